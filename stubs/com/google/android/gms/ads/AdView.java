@@ -1,0 +1,15 @@
+// Sustituto del banner de AdMob (servicio de anuncios): una vista vacía que acepta la petición.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) { }
+}
