@@ -120,7 +120,7 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
 
         String result="";
         HttpClient httpClient = new DefaultHttpClient();
-        String URL = "https://api.preguntados.com/api/users/"+userId+"/dashboard?app_config_version=437339120";
+        String URL = System.getProperty("api.url", "https://api.preguntados.com")+"/api/users/"+userId+"/dashboard?app_config_version=437339120";
         HttpGet request = new HttpGet(URL);
         request.setHeader("Content-type", "application/json");
         request.setHeader("User-Agent", "Android/SDK-19(samsung GT-I9500) Package:com.etermax.preguntados.lite/Version:2.3.3");

@@ -1,39 +1,144 @@
 package com.ixrovik.respondidos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Button;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.ixrovik.Respondidos.R;
+import com.mopub.mobileads.MoPubInterstitial;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import servidor.ServidorApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class RivalesTest {
 
-    /**
-     * Método: abrirRivales
-     * Desc: Abre Rivales con los extras que lee su onCreate
-     * En:  - userId, accessToken
-     * Out: - La actividad ya visible
-     */
+    private HttpServer servidor;
+
+    @Before
+    public void iniciarApi() throws IOException {
+        servidor = ServidorApi.iniciar(0, Paths.get("src/test/resources/dashboards"));
+        System.setProperty("api.url", "http://127.0.0.1:" + servidor.getAddress().getPort());
+        // doInBackground corre al llamar a execute; onPostExecute, al vaciar el looper principal
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void pararApi() {
+        servidor.stop(0);
+        System.clearProperty("api.url");
+    }
+
     static Rivales abrirRivales(String userId, String accessToken) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rivales.class)
                 .putExtra("user_id", userId).putExtra("access_token", accessToken);
         return Robolectric.buildActivity(Rivales.class, intent).setup().get();
     }
 
+    static void refrescar(Rivales rivales) {
+        rivales.findViewById(R.id.actualizar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> botones(Rivales rivales) {
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < rivales.opponentsLayout.getChildCount(); i++) {
+            textos.add(((Button) rivales.opponentsLayout.getChildAt(i)).getText().toString());
+        }
+        return textos;
+    }
+
     @Test
     public void abreConSuLayoutYElMenuLaCierra() {
-        Rivales rivales = abrirRivales("7", "token");
+        Rivales rivales = abrirRivales("7", "abc");
         assertNotNull(rivales.findViewById(R.id.adView));
         assertTrue(shadowOf(rivales).clickMenuItem(R.id.action_settings));
         assertTrue(rivales.isFinishing());
+    }
+
+    @Test
+    public void refrescarListaSoloLasPartidasEnMiTurnoYActivas() {
+        Rivales rivales = InicioTest.entrar("7", "abc");
+        List<String> esperados = Arrays.asList("Sala Norte (101)", "beto (102)", "carla (103)", "Dani(tm) (104)");
+        refrescar(rivales);
+        assertEquals(esperados, botones(rivales));
+        refrescar(rivales);
+        assertEquals(esperados, botones(rivales));
+    }
+
+    @Test
+    public void sinRedAvisaOfflineYUnUsuarioDesconocidoDaError() {
+        Rivales rivales = abrirRivales("99", "abc");
+        refrescar(rivales);
+        assertTrue(rivales.responseView.getText().toString().startsWith("onpostexecute:"));
+        shadowOf(rivales.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        refrescar(rivales);
+        assertEquals("Offline", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cadaPartidaMuestraSusRespuestasCorrectas() {
+        Rivales rivales = abrirRivales("7", "abc");
+        refrescar(rivales);
+        String[][] esperado = {
+            {"Tipo: DUELO", "Pregunta: Capital de Peru", "Respuesta correcta: 3) Lima", "Respuesta correcta: 1) Ocho"},
+            {"Oponente: beto", "Tipo: NORMAL", "Categoria: ARTE", "Respuesta correcta: 2) Picasso"},
+            {"Oponente: carla", "Tipo: CORONA", "Respuesta correcta: 4) Once"},
+            {"Oponente: Dani(tm)", "Tipo: DUELO", "Respuesta correcta: 2) Colon", "Respuesta correcta: 1) Azul"},
+        };
+        for (int i = 0; i < esperado.length; i++) {
+            rivales.opponentsLayout.getChildAt(i).performClick();
+            String texto = rivales.responseView.getText().toString();
+            for (String parte : esperado[i]) {
+                assertTrue(texto, texto.contains(parte));
+            }
+        }
+    }
+
+    @Test
+    public void losIntersticialesSeCarganCadaDiezYVeinteRefrescosYAlFallar() {
+        Rivales rivales = abrirRivales("99", "abc");
+        List<String> avisos = new ArrayList<>();
+        ReflectionHelpers.setField(rivales, "interstitialAd", new InterstitialAd(rivales) {
+            @Override public void loadAd(AdRequest adRequest) { avisos.add("admob"); }
+        });
+        rivales.interstitial = new MoPubInterstitial(rivales, "") {
+            @Override public void load() { avisos.add("carga"); super.load(); }
+            @Override public void show() { avisos.add("muestra"); super.show(); }
+        };
+        rivales.interstitial.setInterstitialAdListener(rivales);
+        for (int i = 1; i <= 20; i++) {
+            refrescar(rivales);
+            if (i == 10) assertEquals(Arrays.asList("admob"), avisos);
+        }
+        assertEquals(Arrays.asList("admob", "carga", "muestra"), avisos);
+        assertEquals(0, (int) rivales.adCounter);
+        rivales.onInterstitialFailed(rivales.interstitial, null);
+        assertEquals(Arrays.asList("admob", "carga", "muestra", "carga", "muestra"), avisos);
     }
 }
