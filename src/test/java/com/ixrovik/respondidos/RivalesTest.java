@@ -54,17 +54,35 @@ public class RivalesTest {
         System.clearProperty("api.url");
     }
 
+    /**
+     * Método: abrirRivales
+     * Desc: Abre Rivales con los extras que lee su onCreate
+     * En:  - userId, accessToken
+     * Out: - La actividad ya visible
+     */
     static Rivales abrirRivales(String userId, String accessToken) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rivales.class)
                 .putExtra("user_id", userId).putExtra("access_token", accessToken);
         return Robolectric.buildActivity(Rivales.class, intent).setup().get();
     }
 
+    /**
+     * Método: refrescar
+     * Desc: Pulsa Actualizar y entrega el resultado de la tarea al hilo principal
+     * En:  - rivales
+     * Out: - None
+     */
     static void refrescar(Rivales rivales) {
         rivales.findViewById(R.id.actualizar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Método: botones
+     * Desc: Lee el texto de los botones de partidas
+     * En:  - rivales
+     * Out: - Textos en orden
+     */
     static List<String> botones(Rivales rivales) {
         List<String> textos = new ArrayList<>();
         for (int i = 0; i < rivales.opponentsLayout.getChildCount(); i++) {
