@@ -93,7 +93,7 @@ public class RivalesTest {
 
     @Test
     public void abreConSuLayoutYElMenuLaCierra() {
-        Rivales rivales = abrirRivales("7", "abc");
+        Rivales rivales = InicioTest.entrar("7", "abc");
         assertNotNull(rivales.findViewById(R.id.adView));
         assertTrue(shadowOf(rivales).clickMenuItem(R.id.action_settings));
         assertTrue(rivales.isFinishing());
@@ -121,7 +121,7 @@ public class RivalesTest {
 
     @Test
     public void cadaPartidaMuestraSusRespuestasCorrectas() {
-        Rivales rivales = abrirRivales("7", "abc");
+        Rivales rivales = InicioTest.entrar("7", "abc");
         refrescar(rivales);
         String[][] esperado = {
             {"Tipo: DUELO", "Pregunta: Capital de Peru", "Respuesta correcta: 3) Lima", "Respuesta correcta: 1) Ocho"},
