@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixrovik.Respondidos.R;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -84,6 +85,12 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
         interstitial.load();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                interstitialAd.show();
+            }
+        });
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -114,7 +121,7 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
      * Desc: realiza la conexión a la API de Preguntados para obtener el listado de juegos
      * En: - userId
      *     - accessToken
-     * Out: - result: String con la respuesta en formato JSON o el mensaje de error
+     * Out: - result: String con la respuesta en formato JSON o el error precedido de "Error: "
      */
     private static String fetchDashboard(String userId, String accessToken) {
 
@@ -133,7 +140,9 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
             InputStream inputStream = response.getEntity().getContent();
             result = readStream(inputStream);
         } catch (Exception ex) {
-            result=ex.getMessage();
+            result="Error: "+ex;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -148,10 +157,13 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         String line = "";
         String result = "";
-        while ((line = reader.readLine()) != null) {
-            result += line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return result;
     }
 
@@ -186,6 +198,8 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
             if (jsonString.matches("Offline")) {
                 // Sin conexión a internet
                 Toast.makeText(getBaseContext(), "Offline", Toast.LENGTH_LONG).show();
+            } else if (jsonString.startsWith("Error: ")) {
+                responseView.setText(jsonString);
             } else {
                 try {
                     // Control de cantidad de actualizaciones para inicio de banners
@@ -226,7 +240,7 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
 
     private Integer findGameIndex(String gameId) {
         Integer gameIndex = -1;
-        for (int i = 0; i <= games.length(); i++) {
+        for (int i = 0; i < games.length(); i++) {
             try {
                 if (gameId.equals(games.getJSONObject(i).getString("id"))) {
                     gameIndex = i;
@@ -254,10 +268,10 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
             @Override
             public void onClick(View v) {
                 String buttonText = ((Button)v).getText().toString();
-                Integer idStart = buttonText.indexOf("(") + 1;
-                Integer idEnd = buttonText.indexOf(")", idStart);
+                Integer idStart = buttonText.lastIndexOf("(") + 1;
+                Integer idEnd = buttonText.lastIndexOf(")");
                 String fullGameId = buttonText.substring(idStart, idEnd);
-                // Si el primer paréntesis es "tm", el id está en el siguiente par de paréntesis
+                // El id va en el último par de paréntesis; si es "tm", se busca tras el primer ")"
                 if (fullGameId.equals("tm")) {
                     idStart = buttonText.indexOf(")") + 1;
                     idEnd = buttonText.indexOf(")", idStart);

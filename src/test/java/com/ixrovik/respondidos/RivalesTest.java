@@ -102,7 +102,7 @@ public class RivalesTest {
     @Test
     public void refrescarListaSoloLasPartidasEnMiTurnoYActivas() {
         Rivales rivales = InicioTest.entrar("7", "abc");
-        List<String> esperados = Arrays.asList("Sala Norte (101)", "beto (102)", "carla (103)", "Dani(tm) (104)");
+        List<String> esperados = Arrays.asList("Sala (Norte) (101)", "beto (102)", "carla (103)", "Dani(tm) (104)");
         refrescar(rivales);
         assertEquals(esperados, botones(rivales));
         refrescar(rivales);
@@ -110,10 +110,14 @@ public class RivalesTest {
     }
 
     @Test
-    public void sinRedAvisaOfflineYUnUsuarioDesconocidoDaError() {
+    public void sinRedAvisaOfflineYUnUsuarioDesconocidoOUnFalloDeConexionDanError() {
         Rivales rivales = abrirRivales("99", "abc");
         refrescar(rivales);
         assertTrue(rivales.responseView.getText().toString().startsWith("onpostexecute:"));
+        servidor.stop(0);
+        refrescar(rivales);
+        String texto = rivales.responseView.getText().toString();
+        assertTrue(texto, texto.startsWith("Error: ") && texto.endsWith("Connection refused"));
         shadowOf(rivales.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         refrescar(rivales);
         assertEquals("Offline", ShadowToast.getTextOfLatestToast());
@@ -124,7 +128,7 @@ public class RivalesTest {
         Rivales rivales = InicioTest.entrar("7", "abc");
         refrescar(rivales);
         String[][] esperado = {
-            {"Tipo: DUELO", "Pregunta: Capital de Peru", "Respuesta correcta: 3) Lima", "Respuesta correcta: 1) Ocho"},
+            {"Nombre: Sala (Norte)", "Tipo: DUELO", "Pregunta: Capital de Peru", "Respuesta correcta: 3) Lima", "Respuesta correcta: 1) Ocho"},
             {"Oponente: beto", "Tipo: NORMAL", "Categoria: ARTE", "Respuesta correcta: 2) Picasso"},
             {"Oponente: carla", "Tipo: CORONA", "Respuesta correcta: 4) Once"},
             {"Oponente: Dani(tm)", "Tipo: DUELO", "Respuesta correcta: 2) Colon", "Respuesta correcta: 1) Azul"},
@@ -139,11 +143,13 @@ public class RivalesTest {
     }
 
     @Test
-    public void losIntersticialesSeCarganCadaDiezYVeinteRefrescosYAlFallar() {
+    public void losIntersticialesSeCarganYMuestranCadaDiezYVeinteRefrescosYAlFallar() {
         Rivales rivales = abrirRivales("99", "abc");
         List<String> avisos = new ArrayList<>();
+        InterstitialAd admob = ReflectionHelpers.getField(rivales, "interstitialAd");
         ReflectionHelpers.setField(rivales, "interstitialAd", new InterstitialAd(rivales) {
-            @Override public void loadAd(AdRequest adRequest) { avisos.add("admob"); }
+            @Override public void loadAd(AdRequest adRequest) { avisos.add("admob"); admob.loadAd(adRequest); }
+            @Override public void show() { avisos.add("admob muestra"); }
         });
         rivales.interstitial = new MoPubInterstitial(rivales, "") {
             @Override public void load() { avisos.add("carga"); super.load(); }
@@ -152,11 +158,11 @@ public class RivalesTest {
         rivales.interstitial.setInterstitialAdListener(rivales);
         for (int i = 1; i <= 20; i++) {
             refrescar(rivales);
-            if (i == 10) assertEquals(Arrays.asList("admob"), avisos);
+            if (i == 10) assertEquals(Arrays.asList("admob", "admob muestra"), avisos);
         }
-        assertEquals(Arrays.asList("admob", "carga", "muestra"), avisos);
+        assertEquals(Arrays.asList("admob", "admob muestra", "carga", "muestra"), avisos);
         assertEquals(0, (int) rivales.adCounter);
         rivales.onInterstitialFailed(rivales.interstitial, null);
-        assertEquals(Arrays.asList("admob", "carga", "muestra", "carga", "muestra"), avisos);
+        assertEquals(Arrays.asList("admob", "admob muestra", "carga", "muestra", "carga", "muestra"), avisos);
     }
 }
