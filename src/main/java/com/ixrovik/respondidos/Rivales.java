@@ -157,13 +157,10 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         String line = "";
         String result = "";
-        try {
-            while ((line = reader.readLine()) != null) {
-                result += line;
-            }
-        } finally {
-            in.close();
+        while ((line = reader.readLine()) != null) {
+            result += line;
         }
+        in.close();
         return result;
     }
 

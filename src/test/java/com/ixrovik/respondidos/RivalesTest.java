@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
@@ -26,9 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,18 +49,6 @@ public class RivalesTest {
     public void pararApi() {
         servidor.stop(0);
         System.clearProperty("api.url");
-    }
-
-    /**
-     * Método: abrirRivales
-     * Desc: Abre Rivales con los extras que lee su onCreate
-     * En:  - userId, accessToken
-     * Out: - La actividad ya visible
-     */
-    static Rivales abrirRivales(String userId, String accessToken) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Rivales.class)
-                .putExtra("user_id", userId).putExtra("access_token", accessToken);
-        return Robolectric.buildActivity(Rivales.class, intent).setup().get();
     }
 
     /**
@@ -111,7 +96,7 @@ public class RivalesTest {
 
     @Test
     public void sinRedAvisaOfflineYUnUsuarioDesconocidoOUnFalloDeConexionDanError() {
-        Rivales rivales = abrirRivales("99", "abc");
+        Rivales rivales = InicioTest.entrar("99", "abc");
         refrescar(rivales);
         assertTrue(rivales.responseView.getText().toString().startsWith("onpostexecute:"));
         servidor.stop(0);
@@ -144,7 +129,7 @@ public class RivalesTest {
 
     @Test
     public void losIntersticialesSeCarganYMuestranCadaDiezYVeinteRefrescosYAlFallar() {
-        Rivales rivales = abrirRivales("99", "abc");
+        Rivales rivales = InicioTest.entrar("99", "abc");
         List<String> avisos = new ArrayList<>();
         InterstitialAd admob = ReflectionHelpers.getField(rivales, "interstitialAd");
         ReflectionHelpers.setField(rivales, "interstitialAd", new InterstitialAd(rivales) {
