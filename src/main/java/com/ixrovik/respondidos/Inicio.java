@@ -29,9 +29,9 @@ public class Inicio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inicio);
 
-        userIdView = (EditText)findViewById(R.id.user_id);
-        accessTokenView = (EditText)findViewById(R.id.access_token);
-        saveSessionView = (CheckBox)findViewById(R.id.save_session);
+        userIdView = findViewById(R.id.user_id);
+        accessTokenView = findViewById(R.id.access_token);
+        saveSessionView = findViewById(R.id.save_session);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         userIdView.setText(sharedPref.getString("user_id", ""));

@@ -70,13 +70,13 @@ public class Rivales extends AppCompatActivity implements MoPubInterstitial.Inte
         this.accessToken = extras.getString("access_token");
         this.userId = extras.getString("user_id");
 
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
-        opponentsLayout = (LinearLayout)findViewById(R.id.oponentes);
-        responseView = (TextView)findViewById(R.id.respuesta);
+        scrollView = findViewById(R.id.scrollView);
+        opponentsLayout = findViewById(R.id.oponentes);
+        responseView = findViewById(R.id.respuesta);
         responseView.setMovementMethod(new ScrollingMovementMethod());
 
         // Iniciar los anuncios (Banners)
-        adView = (AdView)this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adCounter = 0;
